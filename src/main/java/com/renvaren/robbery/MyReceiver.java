@@ -77,7 +77,7 @@ public class MyReceiver extends BroadcastReceiver {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         String appName = context.getResources().getString(R.string.app_name);
         String text = "";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists is a no-op, so doing it on every broadcast is
             // harmless.
             NotificationChannel channel = new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
@@ -86,7 +86,7 @@ public class MyReceiver extends BroadcastReceiver {
             Intent mainIntent = new Intent(context, MainActivity.class).setAction(MainActivity.class.getName());
 
             PendingIntent pendingIntent;
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 pendingIntent =
                         PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             else
@@ -113,7 +113,7 @@ public class MyReceiver extends BroadcastReceiver {
             Intent mainIntent = new Intent(context, MainActivity.class);
 
             PendingIntent pendingIntent;
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 pendingIntent =
                         PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             else
@@ -123,7 +123,7 @@ public class MyReceiver extends BroadcastReceiver {
             int id = intent.getIntExtra("id", 0);
             if (id >= 0 && id < textArr.length) text = textArr[id];
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setSmallIcon(R.drawable.app_push_icon)
                         .setLargeIcon(getBitmapFromDrawable(context.getResources().getDrawable(R.drawable.app_icon)))
                         .setContentIntent(pendingIntent)
@@ -177,7 +177,7 @@ public class MyReceiver extends BroadcastReceiver {
                 // Request code i keeps the nine alarms distinct. FLAG_UPDATE_CURRENT replaces the
                 // id extra of any alarm already set under the same code, so calling add() again
                 // reschedules rather than duplicates.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     pi = PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 else
                     pi = PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -212,7 +212,7 @@ public class MyReceiver extends BroadcastReceiver {
             // set in add().
             for (i = 0; i < days.length; i++){
 
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     manager.cancel(makePendingIntent(context, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 else
                     manager.cancel(makePendingIntent(context, i, PendingIntent.FLAG_UPDATE_CURRENT));
